@@ -1,0 +1,25 @@
+package org.cocos2dx.javascript;
+
+import android.util.Log;
+
+import com.firebase.jobdispatcher.q;
+import com.firebase.jobdispatcher.r;
+
+/**
+ * Scheduled job service whose job does no work.
+ */
+public class MyJobService extends r {
+    private static final String TAG = "MyJobService";
+
+    @Override
+    public boolean onStartJob(q jobParameters) {
+        Log.d(TAG, "Performing long running task in scheduled job");
+        // Returning false says the work is finished, so the job ends at once.
+        return false;
+    }
+
+    @Override
+    public boolean onStopJob(q jobParameters) {
+        return false;
+    }
+}
