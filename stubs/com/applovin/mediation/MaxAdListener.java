@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the AppLovin MAX SDK's ad listener, with the callbacks AdManager_MAX implements.
+ */
+package com.applovin.mediation;
+
+public interface MaxAdListener {
+    void onAdLoaded(MaxAd ad);
+
+    void onAdDisplayed(MaxAd ad);
+
+    void onAdHidden(MaxAd ad);
+
+    void onAdClicked(MaxAd ad);
+
+    void onAdLoadFailed(String adUnitId, int errorCode);
+
+    void onAdDisplayFailed(MaxAd ad, int errorCode);
+}
