@@ -144,8 +144,8 @@ public class AdManager_MAX {
     public void handle_UpdateAdStatus()
     {
         LogD(TAGAds, "handle_UpdateAdStatus");
-        // Without the initFinish check used elsewhere, this throws if called before maxInit has
-        // run.
+        // Before maxInit has run there is no rewardedAd, and adReadyFlag is left as it is.
+        if (initFinish != 4) return;
         if (rewardedAd.isReady()) {
             adReadyFlag = 1;
         }
@@ -592,8 +592,8 @@ public class AdManager_MAX {
     {
         LogD(TAGAds, "setConsent status:"+status);
         AppLovinPrivacySettings.setHasUserConsent(status, mActivity);
-        // Do-not-sell takes the same value as consent.
-        AppLovinPrivacySettings.setDoNotSell(status, mActivity);
+        // Do-not-sell is the opposite of consent: a user who withholds consent opts out of sale.
+        AppLovinPrivacySettings.setDoNotSell(!status, mActivity);
         if(status)
         {
             AdSettings.setDataProcessingOptions(new String[]{});

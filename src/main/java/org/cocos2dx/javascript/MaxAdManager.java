@@ -138,8 +138,8 @@ class MaxAdManager {
             @Override
             public void onAdHidden(MaxAd maxAd) {
                 log("Ads:", "mMaxAdListener onAdHidden");
-                // With autoReload off, the interstitial is loaded only on paths that check
-                // autoReload, so a new one is never requested here.
+                // With autoReload off, no new interstitial is requested here; the next
+                // handlePreloadAdBigPic loads one.
                 if (autoReload) {
                     bigPicNotReadyFlag = 1;
                     interstitialAd.loadAd();
@@ -476,9 +476,7 @@ class MaxAdManager {
                 bigPicNotReadyFlag = 1;
                 log("Ads:", "handle_PreloadAD_BigPic setAdNotReadyBigPic");
                 AppActivity.callJsFunction_fromOutside("GameCtr.dataCtr.setAdNotReadyBigPic()");
-                if (autoReload) {
-                    interstitialAd.loadAd();
-                }
+                interstitialAd.loadAd();
             }
         }
     }
@@ -548,6 +546,9 @@ class MaxAdManager {
 
     void handleUpdateAdStatus() {
         log("Ads:", "handle_UpdateAdStatus");
+        if (initState != 4) {
+            return;
+        }
         if (rewardedAd.isReady()) {
             adReadyStatus = 1;
         } else {
@@ -560,8 +561,8 @@ class MaxAdManager {
     void setConsent(boolean in) {
         log("Ads:", "setConsent status:" + in);
         AppLovinPrivacySettings.setHasUserConsent(in, activity);
-        // The same value goes to both settings, so granting consent also sets do-not-sell to true.
-        AppLovinPrivacySettings.setDoNotSell(in, activity);
+        // Do-not-sell is the opposite of consent, so refusing consent sets do-not-sell to true.
+        AppLovinPrivacySettings.setDoNotSell(!in, activity);
     }
 
     static int getAdReadyStatus() {

@@ -110,6 +110,10 @@ public class AdManagerTest {
 
     @Test
     public void adStatusFollowsTheRewardedAdAndDropsAStuckShow() {
+        // Polled before the ads are built, the status stays 0.
+        AppActivity.handle_UpdateAdStatus();
+        assertEquals(0, AdManager_MAX.getAdReadyFlag());
+
         buildAds();
         loadRewarded();
         AppActivity.handle_UpdateAdStatus();
@@ -128,12 +132,12 @@ public class AdManagerTest {
     public void consentReachesAppLovinAndMeta() {
         AppActivity.setConsent(true);
         assertTrue(AppLovinPrivacySettings.hasUserConsent(activity));
-        assertTrue(AppLovinPrivacySettings.isDoNotSell(activity));
+        assertFalse(AppLovinPrivacySettings.isDoNotSell(activity));
         assertArrayEquals(new String[]{}, AdSettings.getDataProcessingOptions());
 
         AppActivity.setConsent(false);
         assertFalse(AppLovinPrivacySettings.hasUserConsent(activity));
-        assertFalse(AppLovinPrivacySettings.isDoNotSell(activity));
+        assertTrue(AppLovinPrivacySettings.isDoNotSell(activity));
         assertArrayEquals(new String[]{"LDU"}, AdSettings.getDataProcessingOptions());
         assertEquals(1, AdSettings.getDataProcessingCountry());
         assertEquals(1000, AdSettings.getDataProcessingState());
