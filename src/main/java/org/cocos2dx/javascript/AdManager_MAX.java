@@ -193,7 +193,7 @@ public class AdManager_MAX {
                 public void run() {
                     rewardPlayGuard(showTime);
                 }
-            }, 30000);
+            }, maxWaitTime_reward);
         }
         else
         {
@@ -283,7 +283,7 @@ public class AdManager_MAX {
 
     private AppLovinSdk.SdkInitializationListener initSdkListener()
     {
-        AppLovinSdk.SdkInitializationListener sdkInitializedListener = new AppLovinSdk.SdkInitializationListener() {
+        return new AppLovinSdk.SdkInitializationListener() {
             @Override
             public void onSdkInitialized(final AppLovinSdkConfiguration configuration)
             {
@@ -300,9 +300,6 @@ public class AdManager_MAX {
                 }, 6000);
             }
         };
-
-        return sdkInitializedListener;
-
     }
 
     private void maxInit()

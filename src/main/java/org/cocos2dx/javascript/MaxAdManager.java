@@ -170,9 +170,9 @@ class MaxAdManager {
                 bigPicNotReadyFlag = 0;
                 // Reports fail_to_show only if a play was waiting on this load. A failed
                 // background preload clears the flag but tells the game nothing.
-                boolean tmp = Cocos2dxActivity.ad_on_play;
+                boolean playing = Cocos2dxActivity.ad_on_play;
                 Cocos2dxActivity.ad_on_play = false;
-                if (interstitialHiddenFlag == 0 && tmp) {
+                if (interstitialHiddenFlag == 0 && playing) {
                     AppActivity.callJsFunction_fromOutside("GameCtr.dataCtr.setAdHiddenBigPic(\"fail_to_show\")");
                 }
             }
